@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's net.minecraft.nbt.NbtIo: gzip-compressed NBT files.
+package net.minecraft.nbt;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public final class NbtIo {
+    private NbtIo() {
+    }
+
+    public static void m_128944_(CompoundTag tag, File file) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(file)))) {
+            out.writeByte(10);
+            out.writeUTF("");
+            tag.write(out);
+        }
+    }
+
+    public static CompoundTag readCompressed(File file) throws IOException {
+        try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)))) {
+            if (in.readByte() != 10) throw new IOException("Root tag must be a compound");
+            in.readUTF();
+            return CompoundTag.read(in);
+        }
+    }
+}
