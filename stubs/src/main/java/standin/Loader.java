@@ -35,7 +35,6 @@ public final class Loader {
     private Loader() {
     }
 
-    /** Loads every mod on the class path once. */
     public static synchronized void load() {
         if (loaded) {
             return;
@@ -103,7 +102,6 @@ public final class Loader {
         return node.visibleAnnotations.stream().filter(a -> a.desc.equals(desc)).findFirst().orElse(null);
     }
 
-    /** The dists named by the annotation's value, both when it names none. */
     private static List<String> dists(AnnotationNode subscriber) {
         List<String> dists = new ArrayList<>();
         for (int i = 0; subscriber.values != null && i < subscriber.values.size(); i += 2) {

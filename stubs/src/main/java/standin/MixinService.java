@@ -57,6 +57,11 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
     }
 
     @Override
+    public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() {
+        return MixinEnvironment.CompatibilityLevel.JAVA_17;
+    }
+
+    @Override
     protected ILogger createLogger(String name) {
         return new LoggerAdapterJava(name);
     }

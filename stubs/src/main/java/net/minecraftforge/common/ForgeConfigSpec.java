@@ -19,7 +19,6 @@ public final class ForgeConfigSpec {
         return config != null;
     }
 
-    /** Puts each missing or failing value back to its default, with its comment; true when something changed. */
     public boolean correct(CommentedConfig config) {
         boolean changed = false;
         for (ConfigValue<?> value : values) {

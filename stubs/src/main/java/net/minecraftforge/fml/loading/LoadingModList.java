@@ -12,7 +12,6 @@ public final class LoadingModList {
         return INSTANCE;
     }
 
-    /** The mod file's id, or null when no such mod is loaded. */
     @Nullable
     public String getModFileById(String modId) {
         return Settings.mods().contains(modId) ? modId : null;
