@@ -5,8 +5,6 @@ public final class CommonComponents {
     public static final Component f_130655_ = Component.m_237115_("gui.done");
     public static final Component f_130656_ = Component.m_237115_("gui.cancel");
     public static final Component f_263736_ = Component.m_237115_("gui.acknowledge");
-    public static final Component GUI_YES = Component.m_237115_("gui.yes");
-    public static final Component GUI_NO = Component.m_237115_("gui.no");
 
     private CommonComponents() {
     }

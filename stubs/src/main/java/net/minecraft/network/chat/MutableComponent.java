@@ -30,10 +30,6 @@ public final class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String key() {
-        return key;
-    }
-
     public MutableComponent m_130946_(String text) {
         return m_7220_(Component.m_237113_(text));
     }
@@ -66,7 +62,7 @@ public final class MutableComponent implements Component {
     private static synchronized Map<String, String> lang() {
         if (english == null) {
             english = new HashMap<>(Map.of("gui.done", "Done", "gui.cancel", "Cancel", "gui.acknowledge", "Acknowledge",
-                "gui.yes", "Yes", "gui.no", "No", "menu.options", "Options...", "menu.quit", "Quit Game"));
+                "menu.options", "Options...", "menu.quit", "Quit Game"));
             try {
                 for (String namespace : standin.Settings.mods()) {
                     Enumeration<URL> files = ClassLoader.getSystemResources("assets/" + namespace + "/lang/en_us.json");

@@ -1,7 +1,7 @@
 // Stand-in for Forge's net.minecraftforge.client.event.ScreenEvent.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -44,8 +44,8 @@ public class ScreenEvent extends Event {
             super(screen);
         }
 
-        public void addListener(AbstractWidget widget) {
-            getScreen().addEventWidget(widget);
+        public void addListener(GuiEventListener listener) {
+            getScreen().addEventWidget(listener);
         }
 
         public static class Post extends Init {

@@ -37,11 +37,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
         this.tooltip = tooltip;
     }
 
-    @Nullable
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 

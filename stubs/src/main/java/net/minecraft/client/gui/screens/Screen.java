@@ -61,8 +61,9 @@ public abstract class Screen {
     }
 
     /** Forge's ScreenEvent.Init adds its listeners through this. */
-    public void addEventWidget(AbstractWidget widget) {
-        m_142416_(widget);
+    public void addEventWidget(GuiEventListener listener) {
+        if (listener instanceof AbstractWidget widget) renderables.add(widget);
+        m_7787_(listener);
     }
 
     public void m_7379_() {
