@@ -5,6 +5,7 @@ import net.minecraft.world.level.Level;
 
 public record LevelChunk(Level level, int x, int z) {
     public LevelChunkSection m_183278_(int index) {
+        java.util.Objects.checkIndex(index, level.m_151561_() - level.m_151560_());
         return new LevelChunkSection(level, x, index + level.m_151560_(), z);
     }
 }
