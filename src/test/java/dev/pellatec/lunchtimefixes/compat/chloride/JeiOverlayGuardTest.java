@@ -6,12 +6,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Proxy;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import mezz.jei.gui.overlay.IngredientListOverlay;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.extensibility.IMixinErrorHandler.ErrorAction;
+import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 
 import standin.Loader;
 
@@ -39,5 +42,16 @@ class JeiOverlayGuardTest {
         String output = new String(game.getInputStream().readAllBytes());
         assertEquals(1, game.waitFor(), output);
         assertTrue(output.contains("Mixin failed on mezz/jei/gui/overlay/IngredientListOverlay, stopping"), output);
+    }
+
+    @Test
+    void otherMixinErrorsKeepMixinsAction() {
+        JeiOverlayGuard guard = new JeiOverlayGuard();
+        for (String[] error : new String[][] {{"mezz.jei.gui.overlay.IngredientListOverlay", "other.Mixin"},
+                {"mezz.jei.Other", "me.srrapero720.chloride.mixins.impl.jei_rei_emi.JeiOverlayMixin"}}) {
+            IMixinInfo mixin = (IMixinInfo) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IMixinInfo.class},
+                (proxy, method, args) -> error[1]);
+            assertNull(guard.onApplyError(error[0], new Throwable(), mixin, ErrorAction.ERROR));
+        }
     }
 }
