@@ -49,7 +49,6 @@ public class Minecraft {
         System.out.print(screen);
     }
 
-    /** Presses the widget of the shown screen whose label is given. */
     public void press(String label) {
         AbstractWidget widget = screen == null ? null : screen.widgets().stream()
             .filter(w -> w.getMessage().getString().equals(label)).findFirst().orElse(null);

@@ -19,7 +19,6 @@ public class SilkMothEntity extends Entity {
         super(level);
     }
 
-    /** The goal looking for a light, as the game's AI does each time it picks a target. */
     @Nullable
     public BlockPos findLight() {
         return goal.findHighestPriorityLightSource();
@@ -29,7 +28,6 @@ public class SilkMothEntity extends Entity {
         private static final TagKey<Block> BLACKLIST = TagKey.m_203882_(Registries.f_256747_,
             ResourceLocation.fromNamespaceAndPath("faunify", "silkmoth_light_blacklist"));
 
-        /** How many cube searches ran, for the host's report. */
         public static int searches;
 
         private final SilkMothEntity moth;

@@ -13,7 +13,6 @@ public class HumanoidModel {
         this.root = root;
     }
 
-    /** A player-shaped tree: head with hat, body, arms and legs. */
     public static HumanoidModel create() {
         Map<String, ModelPart> parts = new LinkedHashMap<>();
         parts.put("head", new ModelPart(Map.of("hat", new ModelPart(Map.of()))));

@@ -58,7 +58,6 @@ public final class MutableComponent implements Component {
         return getString();
     }
 
-    /** English from every assets/<namespace>/lang/en_us.json on the class path, and the game's own keys used here. */
     private static synchronized Map<String, String> lang() {
         if (english == null) {
             english = new HashMap<>(Map.of("gui.done", "Done", "gui.cancel", "Cancel", "gui.acknowledge", "Acknowledge",

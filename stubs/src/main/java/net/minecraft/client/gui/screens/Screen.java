@@ -60,7 +60,6 @@ public abstract class Screen {
         return m_7787_(widget);
     }
 
-    /** Forge's ScreenEvent.Init adds its listeners through this. */
     public void addEventWidget(GuiEventListener listener) {
         if (listener instanceof AbstractWidget widget) renderables.add(widget);
         m_7787_(listener);
@@ -70,7 +69,6 @@ public abstract class Screen {
         f_96541_.m_91152_(null);
     }
 
-    /** Every widget on the screen, those in list rows included. */
     public List<AbstractWidget> widgets() {
         List<AbstractWidget> widgets = new ArrayList<>();
         for (GuiEventListener child : children) {

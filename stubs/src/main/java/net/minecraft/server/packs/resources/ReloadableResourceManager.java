@@ -17,7 +17,6 @@ public class ReloadableResourceManager implements AutoCloseable {
         this.f_203817_ = type;
     }
 
-    /** Every pack that holds the file, in pack order. */
     public List<Resource> getResourceStack(ResourceLocation location) {
         List<Resource> found = new ArrayList<>();
         for (Path pack : packs) {
