@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntArrayTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.p3pp3rf1y.sophisticatedstorage.block.StorageBlockEntity;
@@ -42,5 +45,19 @@ public abstract class ControllerBlockEntityBase extends BlockEntity {
                 }
             }
         }
+    }
+
+    @Override
+    public CompoundTag save() {
+        CompoundTag tag = super.save();
+        tag.m_128365_("storagePositions", positions(storages));
+        tag.m_128365_("linkedPositions", positions(links));
+        return tag;
+    }
+
+    private static ListTag positions(List<BlockPos> list) {
+        ListTag out = new ListTag();
+        for (BlockPos pos : list) out.add(new IntArrayTag(new int[] {pos.m_123341_(), pos.m_123342_(), pos.m_123343_()}));
+        return out;
     }
 }

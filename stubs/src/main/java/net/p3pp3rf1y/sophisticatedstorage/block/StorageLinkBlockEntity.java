@@ -2,6 +2,7 @@
 package net.p3pp3rf1y.sophisticatedstorage.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.p3pp3rf1y.sophisticatedcore.controller.ControllerBlockEntityBase;
@@ -26,5 +27,12 @@ public class StorageLinkBlockEntity extends BlockEntity implements ILinkable {
     public void linkToController(BlockPos controllerPos) {
         controller = controllerPos;
         if (m_58904_().m_7702_(controllerPos) instanceof ControllerBlockEntityBase base) base.addLink(m_58899_());
+    }
+
+    @Override
+    public CompoundTag save() {
+        CompoundTag tag = super.save();
+        if (controller != null) tag.m_128385_("controllerPos", new int[] {controller.m_123341_(), controller.m_123342_(), controller.m_123343_()});
+        return tag;
     }
 }

@@ -29,6 +29,10 @@ public final class ChunkSerializer {
             long[] data = section.m_128469_("block_states").m_128467_("data");
             int bits = palette.size() <= 1 ? 0 : Math.max(4, 32 - Integer.numberOfLeadingZeros(palette.size() - 1));
             int baseY = section.m_128445_("Y") << 4;
+            if (bits > 0 && data.length != (4096 + 64 / bits - 1) / (64 / bits)) {
+                System.err.println("Invalid length given for storage, got: " + data.length + ", section " + section.m_128445_("Y") + " of " + pos + " left empty");
+                continue;
+            }
             for (int i = 0; i < 4096; i++) {
                 int index = bits == 0 ? 0 : (int) (data[i / (64 / bits)] >>> (i % (64 / bits)) * bits & (1L << bits) - 1);
                 BlockState state = state(palette.m_128728_(index));
