@@ -23,14 +23,11 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModList;
@@ -48,7 +45,7 @@ public final class Server {
         }
         Path playerFile = world.resolve("player.nbt");
         CompoundTag player = Files.exists(playerFile) ? NbtIo.readCompressed(playerFile.toFile()) : new CompoundTag();
-        // The world's ids: block state names, and the ids of item stacks (an id with a Count).
+        // Block state names, and item stack ids (an id with a Count).
         Set<String> blocks = new TreeSet<>();
         Set<String> items = new TreeSet<>();
         for (Tag tag : Stream.concat(chunks.stream(), Stream.of(player)).toList()) {
@@ -59,61 +56,45 @@ public final class Server {
 
         MinecraftServer server = new MinecraftServer(world);
         server.start();
-        ServerLevel level = server.overworld();
+        var level = server.overworld();
         for (CompoundTag chunk : chunks) {
             ChunkSerializer.read(level, level.m_8904_(), new ChunkPos(chunk.m_128451_("xPos"), chunk.m_128451_("zPos")), chunk);
         }
-        List<ItemStack> inventory = new ArrayList<>();
-        for (Tag item : player.m_128437_("Inventory", 10)) inventory.add(ItemStack.of((CompoundTag) item));
+        List<ItemStack> inventory = player.m_128437_("Inventory", 10).stream().map(t -> ItemStack.of((CompoundTag) t)).toList();
         server.tick();
 
-        List<CompoundTag> shown = new ArrayList<>();
         level.blocks().keySet().stream().sorted(Comparator.comparingInt(BlockPos::m_123342_).thenComparingInt(BlockPos::m_123343_)
             .thenComparingInt(BlockPos::m_123341_)).forEach(pos -> {
-                BlockEntity be = level.m_7702_(pos);
-                if (be != null) shown.add(be.save());
+                var be = level.m_7702_(pos);
                 System.out.println("block " + pos.m_123344_() + " " + level.m_8055_(pos) + (be == null ? "" : " " + be.save()));
             });
-        for (Entity entity : level.entities()) {
+        for (var entity : level.entities()) {
             if (entity instanceof Villager v) {
                 System.out.println("villager " + v.m_20183_().m_123344_() + " " + BuiltInRegistries.f_256735_.m_7981_(v.m_7141_().m_35571_())
-                    + " level " + v.m_7141_().m_35576_() + " xp " + v.m_7809_() + " name '" + v.customName() + "' job site "
+                    + " level " + v.m_7141_().m_35576_() + " xp " + v.m_7809_() + " " + v.customName() + " job site "
                     + v.m_6274_().getMemory(MemoryModuleType.f_26360_).map(p -> p.pos().m_123344_()).orElse("none"));
             } else if (entity instanceof ItemEntity item) {
-                shown.add(item.getItem().save(new CompoundTag()));
                 System.out.println("dropped " + item.m_20183_().m_123344_() + " " + item.getItem());
             }
         }
-        for (ItemStack stack : inventory) {
-            shown.add(stack.save(new CompoundTag()));
-            System.out.println("player item " + stack);
-        }
-        for (CompoundTag tag : shown) {
-            walk(tag, t -> {
-                if (t.hasUUID("uuid")) {
-                    System.out.println("contents " + t.getUUID("uuid") + " " + ItemContentsStorage.get().getOrCreateStorageContents(t.getUUID("uuid")));
-                }
-            });
-        }
+        inventory.forEach(stack -> System.out.println("player item " + stack));
+        ItemContentsStorage.get().contents().forEach((uuid, tag) -> System.out.println("contents " + uuid + " " + tag));
         server.stop();
     }
 
     private static void walk(Tag tag, Consumer<CompoundTag> each) {
         if (tag instanceof CompoundTag compound) {
             each.accept(compound);
-            for (String key : compound.m_128431_()) walk(compound.get(key), each);
+            compound.m_128431_().forEach(key -> walk(compound.get(key), each));
         } else if (tag instanceof ListTag list) {
-            for (Tag element : list) walk(element, each);
+            list.forEach(element -> walk(element, each));
         }
     }
 
     /** Posts the ids of no loaded mod, as Forge does before the server starts, and prints those still missing. */
     private static void missing(ResourceKey<? extends Registry<?>> key, Set<String> ids) {
-        List<ResourceLocation> absent = new ArrayList<>();
-        for (String id : ids) {
-            ResourceLocation location = ResourceLocation.m_135820_(id);
-            if (location != null && !location.m_135827_().equals("minecraft") && !ModList.get().isLoaded(location.m_135827_())) absent.add(location);
-        }
+        List<ResourceLocation> absent = ids.stream().map(ResourceLocation::m_135820_)
+            .filter(id -> id != null && !id.m_135827_().equals("minecraft") && !ModList.get().isLoaded(id.m_135827_())).toList();
         MissingMappingsEvent event = MinecraftForge.EVENT_BUS.post(new MissingMappingsEvent(key, absent));
         System.out.println("missing " + key.m_135782_() + " entries: " + absent.size() + ", left missing: "
             + event.getAllMappings(key).stream().filter(m -> !m.ignored()).map(MissingMappingsEvent.Mapping::getKey).toList());

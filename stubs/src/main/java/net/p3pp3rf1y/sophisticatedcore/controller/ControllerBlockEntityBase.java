@@ -6,8 +6,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntArrayTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.p3pp3rf1y.sophisticatedstorage.block.StorageBlockEntity;
@@ -50,14 +48,8 @@ public abstract class ControllerBlockEntityBase extends BlockEntity {
     @Override
     public CompoundTag save() {
         CompoundTag tag = super.save();
-        tag.m_128365_("storagePositions", positions(storages));
-        tag.m_128365_("linkedPositions", positions(links));
+        tag.m_128359_("storagePositions", storages.toString());
+        tag.m_128359_("linkedPositions", links.toString());
         return tag;
-    }
-
-    private static ListTag positions(List<BlockPos> list) {
-        ListTag out = new ListTag();
-        for (BlockPos pos : list) out.add(new IntArrayTag(new int[] {pos.m_123341_(), pos.m_123342_(), pos.m_123343_()}));
-        return out;
     }
 }

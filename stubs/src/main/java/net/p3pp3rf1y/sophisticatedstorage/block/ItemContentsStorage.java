@@ -1,7 +1,7 @@
 // Stand-in for Sophisticated Storage's ItemContentsStorage: storage contents kept by UUID for storage items.
 package net.p3pp3rf1y.sophisticatedstorage.block;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -10,7 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 public final class ItemContentsStorage {
     private static final ItemContentsStorage INSTANCE = new ItemContentsStorage();
 
-    private final Map<UUID, CompoundTag> contents = new HashMap<>();
+    private final Map<UUID, CompoundTag> contents = new LinkedHashMap<>();
 
     public static ItemContentsStorage get() {
         return INSTANCE;
@@ -22,5 +22,9 @@ public final class ItemContentsStorage {
 
     public CompoundTag getOrCreateStorageContents(UUID uuid) {
         return contents.computeIfAbsent(uuid, u -> new CompoundTag());
+    }
+
+    public Map<UUID, CompoundTag> contents() {
+        return contents;
     }
 }

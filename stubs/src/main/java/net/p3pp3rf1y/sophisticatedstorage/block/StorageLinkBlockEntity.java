@@ -32,7 +32,7 @@ public class StorageLinkBlockEntity extends BlockEntity implements ILinkable {
     @Override
     public CompoundTag save() {
         CompoundTag tag = super.save();
-        if (controller != null) tag.m_128385_("controllerPos", new int[] {controller.m_123341_(), controller.m_123342_(), controller.m_123343_()});
+        if (controller != null) tag.m_128359_("controllerPos", controller.toString());
         return tag;
     }
 }

@@ -30,7 +30,7 @@ public final class ChunkSerializer {
             int bits = palette.size() <= 1 ? 0 : Math.max(4, 32 - Integer.numberOfLeadingZeros(palette.size() - 1));
             int baseY = section.m_128445_("Y") << 4;
             if (bits > 0 && data.length != (4096 + 64 / bits - 1) / (64 / bits)) {
-                System.err.println("Invalid length given for storage, got: " + data.length + ", section " + section.m_128445_("Y") + " of " + pos + " left empty");
+                System.err.println("Invalid length given for storage, got: " + data.length + ", section left empty");
                 continue;
             }
             for (int i = 0; i < 4096; i++) {
