@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.p3pp3rf1y.sophisticatedstorage.block.StorageBlockEntity;
@@ -42,5 +43,13 @@ public abstract class ControllerBlockEntityBase extends BlockEntity {
                 }
             }
         }
+    }
+
+    @Override
+    public CompoundTag save() {
+        CompoundTag tag = super.save();
+        tag.m_128359_("storagePositions", storages.toString());
+        tag.m_128359_("linkedPositions", links.toString());
+        return tag;
     }
 }
