@@ -91,7 +91,6 @@ public final class Server {
         }
     }
 
-    /** Posts the ids of no loaded mod, as Forge does before the server starts, and prints those still missing. */
     private static void missing(ResourceKey<? extends Registry<?>> key, Set<String> ids) {
         List<ResourceLocation> absent = ids.stream().map(ResourceLocation::m_135820_)
             .filter(id -> id != null && !id.m_135827_().equals("minecraft") && !ModList.get().isLoaded(id.m_135827_())).toList();

@@ -17,8 +17,8 @@ final class Host {
         CompoundTag tag = new CompoundTag();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
-            tag.m_128365_((String) kv[i], v instanceof String s ? StringTag.valueOf(s) : v instanceof Integer n ? IntTag.valueOf(n)
-                : v instanceof Byte b ? ByteTag.valueOf(b) : (Tag) v);
+            tag.m_128365_((String) kv[i], v instanceof String s ? StringTag.valueOf(s) : v instanceof Integer n ? new NumericTag((byte) 3, n)
+                : v instanceof Byte b ? new NumericTag((byte) 1, b) : (Tag) v);
         }
         return tag;
     }

@@ -12,7 +12,6 @@ public class Registry<T> {
     private final Map<T, ResourceLocation> ids = new HashMap<>();
     private final Function<ResourceLocation, T> missing;
 
-    /** missing makes the value of an id nobody registered, or gives the fallback. */
     public Registry(Function<ResourceLocation, T> missing) {
         this.missing = missing;
     }

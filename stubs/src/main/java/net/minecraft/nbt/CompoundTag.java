@@ -34,19 +34,19 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128344_(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
+        tags.put(key, new NumericTag((byte) 1, value));
     }
 
     public void m_128405_(String key, int value) {
-        tags.put(key, IntTag.valueOf(value));
+        tags.put(key, new NumericTag((byte) 3, value));
     }
 
     public void m_128356_(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
+        tags.put(key, new NumericTag((byte) 4, value));
     }
 
     public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
+        tags.put(key, new NumericTag((byte) 6, value));
     }
 
     public void m_128359_(String key, String value) {
@@ -79,14 +79,13 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** Type 99 stands for any number, as in the game. */
     public boolean m_128425_(String key, int type) {
         Tag tag = tags.get(key);
-        return tag != null && (tag.getId() == type || type == 99 && tag instanceof NumericTag);
+        return tag != null && tag.getId() == type;
     }
 
     private Number number(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0;
+        return tags.get(key) instanceof NumericTag n ? n.value() : 0;
     }
 
     public byte m_128445_(String key) {

@@ -1,8 +1,14 @@
-// Stand-in for Minecraft's net.minecraft.nbt.NumericTag: a number held by a tag.
+// Stand-in for Minecraft's numeric tags (ByteTag 1, IntTag 3, LongTag 4, DoubleTag 6): a number with its tag type.
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record NumericTag(byte id, Number value) implements Tag {
+    @Override
+    public byte getId() {
+        return id;
+    }
 
     @Override
     public Tag m_6426_() {
@@ -10,17 +16,17 @@ public abstract class NumericTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());
-    }
-
-    @Override
-    public int hashCode() {
-        return getAsNumber().hashCode();
+    public void write(DataOutput out) throws IOException {
+        switch (id) {
+            case 1 -> out.writeByte(value.byteValue());
+            case 3 -> out.writeInt(value.intValue());
+            case 4 -> out.writeLong(value.longValue());
+            default -> out.writeDouble(value.doubleValue());
+        }
     }
 
     @Override
     public String toString() {
-        return getAsNumber().toString();
+        return value.toString();
     }
 }

@@ -14,10 +14,10 @@ public interface Tag {
 
     static Tag read(byte id, DataInput in) throws IOException {
         return switch (id) {
-            case 1 -> ByteTag.valueOf(in.readByte());
-            case 3 -> IntTag.valueOf(in.readInt());
-            case 4 -> LongTag.valueOf(in.readLong());
-            case 6 -> DoubleTag.valueOf(in.readDouble());
+            case 1 -> new NumericTag(id, in.readByte());
+            case 3 -> new NumericTag(id, in.readInt());
+            case 4 -> new NumericTag(id, in.readLong());
+            case 6 -> new NumericTag(id, in.readDouble());
             case 8 -> StringTag.valueOf(in.readUTF());
             case 9 -> ListTag.read(in);
             case 10 -> CompoundTag.read(in);

@@ -5,8 +5,8 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.world.level.Level;
 
 public class Entity {
@@ -49,7 +49,7 @@ public class Entity {
 
     public CompoundTag m_20240_(CompoundTag tag) {
         ListTag pos = new ListTag();
-        for (double value : new double[] {x, y, z}) pos.add(DoubleTag.valueOf(value));
+        for (double value : new double[] {x, y, z}) pos.add(new NumericTag((byte) 6, value));
         tag.m_128365_("Pos", pos);
         tag.m_128362_("UUID", uuid);
         if (!customName.isEmpty()) tag.m_128359_("CustomName", customName);
@@ -59,8 +59,8 @@ public class Entity {
     public void m_20258_(CompoundTag tag) {
         ListTag pos = tag.m_128437_("Pos", 6);
         if (pos.size() == 3) {
-            m_7678_(((DoubleTag) pos.get(0)).getAsNumber().doubleValue(), ((DoubleTag) pos.get(1)).getAsNumber().doubleValue(),
-                ((DoubleTag) pos.get(2)).getAsNumber().doubleValue(), 0, 0);
+            m_7678_(((NumericTag) pos.get(0)).value().doubleValue(), ((NumericTag) pos.get(1)).value().doubleValue(),
+                ((NumericTag) pos.get(2)).value().doubleValue(), 0, 0);
         }
         if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
         customName = tag.m_128461_("CustomName");

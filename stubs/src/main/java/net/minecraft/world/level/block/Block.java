@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public class Block implements ItemLike {
-    /** Crops whose item is the seed they grow from. */
     private static final Map<String, String> SEEDS = Map.of("minecraft:wheat", "minecraft:wheat_seeds",
         "minecraft:carrots", "minecraft:carrot", "minecraft:potatoes", "minecraft:potato",
         "minecraft:beetroots", "minecraft:beetroot_seeds");

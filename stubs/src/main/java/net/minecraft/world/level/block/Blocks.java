@@ -18,7 +18,6 @@ public final class Blocks {
     private Blocks() {
     }
 
-    /** Makes the block of an id nobody registered yet. */
     public static Block make(ResourceLocation id) {
         String path = id.m_135815_();
         if (id.m_135827_().equals("minecraft") && path.equals("chest")) return new ChestBlock();

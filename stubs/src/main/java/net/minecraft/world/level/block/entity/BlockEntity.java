@@ -56,7 +56,6 @@ public class BlockEntity {
         if (tag.m_128425_("ForgeData", 10)) customPersistentData = tag.m_128469_("ForgeData");
     }
 
-    /** What the block entity saves, as the world would write it. */
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         tag.m_128359_("id", type);

@@ -24,7 +24,6 @@ public final class BlockEntityType {
     private BlockEntityType() {
     }
 
-    /** Null for an id no loaded mod has, as the game skips such a block entity. */
     @Nullable
     public static BlockEntity create(String id, BlockPos pos, BlockState state) {
         ResourceLocation location = ResourceLocation.m_135820_(id);

@@ -13,7 +13,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public record BlockState(Block block, Map<String, String> properties) {
-    /** Block tags of the few tags used here, by tag id and block id. */
     private static final Map<String, Set<String>> TAGS = Map.of(
         "faunify:silkmoth_light_blacklist", Set.of("minecraft:soul_torch", "minecraft:soul_lantern"));
 
