@@ -14,7 +14,7 @@ public final class Util {
     }
 
     public enum OS {
-        LINUX, SOLARIS, WINDOWS, OSX, UNKNOWN;
+        LINUX, WINDOWS, OSX;
 
         public void m_137646_(String uri) {
             System.out.println("Opening " + uri);

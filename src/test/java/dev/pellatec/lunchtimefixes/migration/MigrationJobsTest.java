@@ -33,10 +33,6 @@ class MigrationJobsTest {
         level = server.overworld();
     }
 
-    @AfterEach
-    void stop() {
-    }
-
     static CompoundTag villager(String profession, int level, int xp) {
         return c("id", "easy_villagers:villager", "Count", (byte) 1,
             "tag", c("villager", c("VillagerData", c("profession", "minecraft:" + profession, "level", level), "Xp", xp)));

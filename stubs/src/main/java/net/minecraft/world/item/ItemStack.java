@@ -40,10 +40,6 @@ public final class ItemStack {
         return item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     @Nullable
     public CompoundTag getTag() {
         return tag;
