@@ -12,7 +12,7 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.f_41852_, 0);
 
     private final Item item;
-    private int count;
+    private final int count;
     @Nullable
     private CompoundTag tag;
 
