@@ -18,7 +18,7 @@ public record Gpu(Gpu.Vendor vendor, String name, boolean integrated, @Nullable 
     private static final Pattern MESA = Pattern.compile("Mesa (\\d{1,9}\\.\\d{1,9}(?:\\.\\d{1,9})?)");
 
     /// Year, month and build; the year needs two digits.
-    private static final Pattern ADRENALIN = Pattern.compile("Profile Context (\\d{2})\\.(\\d{1,2})\\.(\\d{1,9})");
+    private static final Pattern ADRENALIN = Pattern.compile("Context (\\d{2})\\.(\\d{1,2})\\.(\\d{1,9})");
 
     /// The whole build number, with its third part captured on its own.
     private static final Pattern INTEL_BUILD = Pattern.compile("Build (\\d{1,9}\\.\\d{1,9}\\.(\\d{1,9})\\.\\d{1,9})");

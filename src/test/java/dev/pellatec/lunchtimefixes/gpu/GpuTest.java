@@ -38,6 +38,8 @@ class GpuTest {
         assertEquals(new Gpu.Driver(Gpu.Kind.NVIDIA, "392.00"), Gpu.parse("NVIDIA Corporation", "GTX 970", "4.6.0 NVIDIA 392.00").driver());
         assertEquals(new Gpu.Driver(Gpu.Kind.ADRENALIN, "24.3.1"),
                 Gpu.parse("ATI Technologies Inc.", "RX 580", "4.6.0 Compatibility Profile Context 24.03.1.240215").driver());
+        assertEquals(new Gpu.Driver(Gpu.Kind.ADRENALIN, "22.5.1"),
+                Gpu.parse("ATI Technologies Inc.", "RX 580", "3.2.0 Core Profile Forward-Compatible Context 22.5.1.220520").driver());
         assertNull(Gpu.parse("ATI Technologies Inc.", "RX 580", "4.6.0 Compatibility Profile Context 24.13.1").driver());
         assertNull(Gpu.parse("ATI Technologies Inc.", "RX 580", "4.6.0 Compatibility Profile Context 9.3.1").driver());
         assertEquals(new Gpu.Driver(Gpu.Kind.INTEL, "31.0.101.2111"),
