@@ -139,7 +139,7 @@ public final class DrawerMigration {
                 String target = ItemMigration.target(upgradeId);
                 if (tier != null) {
                     storageTiers.add(tier);
-                } else if (ItemMigration.INSTALLABLE.contains(target)) {
+                } else if (target != null && ItemMigration.INSTALLABLE.contains(target)) {
                     otherUpgrades.add(target);
                 } else {
                     // Ids with no mapping still yield one upgrade base item each.

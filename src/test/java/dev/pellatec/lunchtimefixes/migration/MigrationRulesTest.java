@@ -76,6 +76,7 @@ class MigrationRulesTest {
             earned.wrapper().m_128469_("contents").m_128469_("upgradeInventory").m_128437_("Items", 10));
         assertEquals(List.of(item("sophisticatedstorage:upgrade_base", 1), item("sophisticatedstorage:void_upgrade", 1),
             item("sophisticatedstorage:stack_upgrade_tier_2", 1)), earned.overflow());
+        assertEquals(List.of(item("sophisticatedstorage:upgrade_base", 1)), barrel(drawer("minecraft:stone", 1), item("minecraft:air", 0)).overflow());
 
         var gifted = barrel(drawer("minecraft:cobblestone", 100000));
         assertEquals("sophisticatedstorage:limited_iron_barrel_1 1", gifted.block() + " " + gifted.giftedUpgrades());
