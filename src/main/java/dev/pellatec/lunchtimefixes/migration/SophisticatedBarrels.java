@@ -7,7 +7,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import net.p3pp3rf1y.sophisticatedcore.controller.ControllerBlockEntityBase;
@@ -42,7 +41,7 @@ final class SophisticatedBarrels implements BarrelRules {
     public int maxStackSize(CompoundTag item) {
         ResourceLocation id = ResourceLocation.m_135820_(item.m_128461_("id"));
         // A null id falls back to 64 instead of being looked up in the registry.
-        return id == null ? 64 : ((Item) BuiltInRegistries.f_257033_.m_7745_(id)).m_41459_();
+        return id == null ? 64 : BuiltInRegistries.f_257033_.m_7745_(id).m_41459_();
     }
 
     @Override

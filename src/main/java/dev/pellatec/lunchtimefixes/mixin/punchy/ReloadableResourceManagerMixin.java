@@ -3,7 +3,6 @@ package dev.pellatec.lunchtimefixes.mixin.punchy;
 import dev.pellatec.lunchtimefixes.Config;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,7 +56,7 @@ public abstract class ReloadableResourceManagerMixin {
         if (lunchtimefixes$caches(location)) {
             // This runs only on a real lookup. The stored list is an immutable snapshot, so a
             // caller's edits to the list it received never reach the cache.
-            lunchtimefixes$itemDefinitions.put(location, List.copyOf((Collection) cir.getReturnValue()));
+            lunchtimefixes$itemDefinitions.put(location, List.copyOf(cir.getReturnValue()));
         }
     }
 
@@ -82,6 +81,6 @@ public abstract class ReloadableResourceManagerMixin {
             && path.endsWith(".json")
             && this.f_203817_ == PackType.CLIENT_RESOURCES
             && Config.CLIENT_SPEC.isLoaded()
-            && (Boolean) Config.PUNCHY_ITEM_DEFINITIONS.get();
+            && Config.PUNCHY_ITEM_DEFINITIONS.get();
     }
 }

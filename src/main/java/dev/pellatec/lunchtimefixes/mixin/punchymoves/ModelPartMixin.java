@@ -30,7 +30,7 @@ public abstract class ModelPartMixin {
     private void lunchtimefixes$listParts(CallbackInfoReturnable<Stream<ModelPart>> cir) {
         // Until the client config is loaded, and whenever the option is off, the stock stream is
         // returned unchanged.
-        if (!Config.CLIENT_SPEC.isLoaded() || !(Boolean) Config.PUNCHY_MOVES_PART_LISTS.get()) {
+        if (!Config.CLIENT_SPEC.isLoaded() || !Config.PUNCHY_MOVES_PART_LISTS.get()) {
             return;
         }
 
