@@ -38,9 +38,8 @@ public class DriverNoticeScreen extends ConfirmScreen {
                     .m_252987_(this.f_96543_ / 2 - 100, y, 200, 20).m_253136_());
             return;
         }
-        String site = url;
         // Opening the page leaves the notice open, so acknowledging still goes on to next.
-        m_169253_(Button.m_253074_(DOWNLOAD, b -> Util.m_137581_().m_137646_(site))
+        m_169253_(Button.m_253074_(DOWNLOAD, b -> Util.m_137581_().m_137646_(url))
                 .m_252987_(this.f_96543_ / 2 - 155, y, 150, 20).m_253136_());
         m_169253_(Button.m_253074_(CommonComponents.f_263736_, b -> this.f_95649_.accept(false))
                 .m_252987_(this.f_96543_ / 2 + 5, y, 150, 20).m_253136_());

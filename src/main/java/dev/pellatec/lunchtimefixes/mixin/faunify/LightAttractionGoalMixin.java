@@ -5,7 +5,6 @@ import com.pepper.faunify.entity.SilkMothEntity;
 import dev.pellatec.lunchtimefixes.compat.faunify.LightSearch;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -32,7 +31,6 @@ public abstract class LightAttractionGoalMixin {
      */
     @Inject(method = "findHighestPriorityLightSource", at = @At("HEAD"), cancellable = true)
     private void lunchtimefixes$skipSearch(CallbackInfoReturnable<BlockPos> cir) {
-        Entity moth = this.moth;
         if (lunchtimefixes$search.reusable(moth.m_9236_(), moth.m_20183_())) {
             cir.setReturnValue(lunchtimefixes$search.light());
         } else if (LightSearch.nothingInRange(moth.m_9236_(), moth.m_20183_())) {
@@ -48,7 +46,6 @@ public abstract class LightAttractionGoalMixin {
      */
     @Inject(method = "findHighestPriorityLightSource", at = @At("RETURN"))
     private void lunchtimefixes$rememberSearch(CallbackInfoReturnable<BlockPos> cir) {
-        Entity moth = this.moth;
         lunchtimefixes$search.remember(moth.m_9236_(), cir.getReturnValue());
     }
 }
