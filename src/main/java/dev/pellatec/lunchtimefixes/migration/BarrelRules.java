@@ -24,9 +24,9 @@ public interface BarrelRules {
         }
     }
 
-    int baseStacks(Material material, int upgradeSlots);
+    int baseStacks(Material material, int slots);
 
-    int upgradeSlots(Material material, int upgradeSlots);
+    int upgradeSlots(Material material, int slots);
 
     int maxStackSize(CompoundTag upgrades);
 

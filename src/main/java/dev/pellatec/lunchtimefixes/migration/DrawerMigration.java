@@ -384,8 +384,8 @@ public final class DrawerMigration {
     @Nullable
     static Integer storageTier(String id) {
         if (!id.startsWith(NAMESPACE) || !id.endsWith("_storage_upgrade")) return null;
-        String tag = id.substring(NAMESPACE.length(), id.length() - "_storage_upgrade".length());
-        return STORAGE_TIERS.get(tag);
+        String material = id.substring(NAMESPACE.length(), id.length() - "_storage_upgrade".length());
+        return STORAGE_TIERS.get(material);
     }
 
     /**

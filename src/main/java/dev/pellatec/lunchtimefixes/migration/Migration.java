@@ -197,8 +197,8 @@ public final class Migration {
     try {
       Files.createDirectories(copy.getParent());
       NbtIo.m_128944_(chunk, copy.toFile());
-    } catch (IOException exception2) {
-      LunchtimeFixes.LOGGER.error("Couldn't save the copy of chunk [{}, {}]", chunk.m_128451_("xPos"), chunk.m_128451_("zPos"), exception2);
+    } catch (IOException saveException) {
+      LunchtimeFixes.LOGGER.error("Couldn't save the copy of chunk [{}, {}]", chunk.m_128451_("xPos"), chunk.m_128451_("zPos"), saveException);
     }
   }
 
