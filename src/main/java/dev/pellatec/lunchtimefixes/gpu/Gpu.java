@@ -47,7 +47,7 @@ public record Gpu(Gpu.Vendor vendor, String name, boolean integrated, @Nullable 
         // NVIDIA is tested first, so a vendor string naming both NVIDIA and AMD counts as NVIDIA.
         if (vendor.contains("ati technologies") || vendor.contains("amd") || vendor.contains("advanced micro devices")) return Vendor.AMD;
         if (vendor.contains("intel")) return Vendor.INTEL;
-        /// With an X.Org vendor string, only the renderer tells whether the card is AMD.
+        // With an X.Org vendor string, only the renderer tells whether the card is AMD.
         if (vendor.contains("x.org") && (renderer.contains("AMD") || renderer.contains("Radeon"))) return Vendor.AMD;
         return null;
     }
@@ -73,13 +73,13 @@ public record Gpu(Gpu.Vendor vendor, String name, boolean integrated, @Nullable 
     }
 
     private static @Nullable Driver driver(Vendor vendor, String version) {
-        /// Mesa drivers are recognized from the version string, except on NVIDIA
+        // Mesa drivers are recognized from the version string, except on NVIDIA
         if (vendor != Vendor.NVIDIA && version.contains("Mesa")) {
             Matcher mesa = MESA.matcher(version);
             return mesa.find() ? new Driver(Kind.MESA, mesa.group(1)) : null;
         }
         return switch (vendor) {
-            /// Drivers up to the last legacy branch are ignored
+            // Drivers up to the last legacy branch are ignored
             case NVIDIA -> {
                 Matcher nvidia = NVIDIA.matcher(version);
                 // Only the major part is checked: "596.24" gives 596 and is kept, while "391.35"
@@ -98,7 +98,7 @@ public record Gpu(Gpu.Vendor vendor, String name, boolean integrated, @Nullable 
             }
             case INTEL -> {
                 Matcher intel = INTEL_BUILD.matcher(version);
-                /// Only builds whose third part is at least 100 are read as a driver version.
+                // Only builds whose third part is at least 100 are read as a driver version.
                 yield intel.find() && Integer.parseInt(intel.group(2)) >= 100 ? new Driver(Kind.INTEL, intel.group(1)) : null;
             }
         };
@@ -119,7 +119,7 @@ public record Gpu(Gpu.Vendor vendor, String name, boolean integrated, @Nullable 
             int[] min = parts(minimum);
             // For example, "31.0.101.5590" is compared as [101, 5590].
             if (kind == Kind.INTEL) {
-                /// Intel builds compare on their last two parts only.
+                // Intel builds compare on their last two parts only.
                 version = Arrays.copyOfRange(version, Math.max(0, version.length - 2), version.length);
                 min = Arrays.copyOfRange(min, Math.max(0, min.length - 2), min.length);
             }

@@ -25,7 +25,7 @@ public final class ChunkMigration {
         ListTag sections = chunk.m_128437_("sections", 10).m_6426_();
         ListTag blockEntities = chunk.m_128437_("block_entities", 10);
 
-        /// Block entities by packed position
+        // Block entities by packed position
         Map<Long, CompoundTag> byPos = new HashMap<>();
         for (int i = 0; i < blockEntities.size(); i++) {
             CompoundTag be = blockEntities.m_128728_(i).m_6426_();
@@ -75,7 +75,7 @@ public final class ChunkMigration {
             }
 
             states.write(blockStates);
-            /// Stored light of a changed section is dropped
+            // Stored light of a changed section is dropped
             section.m_128473_("BlockLight");
             section.m_128473_("SkyLight");
         }
@@ -87,7 +87,7 @@ public final class ChunkMigration {
         chunk.m_128365_("sections", sections);
         chunk.m_128365_("block_entities", rebuilt);
 
-        /// Makes the server light the chunk again
+        // Makes the server light the chunk again
         chunk.m_128379_("isLightOn", false);
         return changed;
     }

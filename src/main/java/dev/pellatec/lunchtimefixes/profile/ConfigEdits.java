@@ -43,8 +43,10 @@ final class ConfigEdits {
     /** File name of Minecraft's own options file. */
     static final String OPTIONS_FILE = "options.txt";
 
-    /** @param text the edited file */
-    /** @param skipped keys that couldn't be expressed in this file, for the log */
+    /**
+     * @param text the edited file
+     * @param skipped keys that couldn't be expressed in this file, for the log
+     */
     record Edited(String text, List<String> skipped) {}
 
     private ConfigEdits() {
