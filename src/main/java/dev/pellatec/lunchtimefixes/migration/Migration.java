@@ -84,8 +84,8 @@ public final class Migration {
   }
 
   private static boolean migratesDrawers() {
-    return !ModList.get()
-        .isLoaded("storagedrawers") && ModList.get().isLoaded("sophisticatedstorage") && Config.MIGRATE_STORAGE_DRAWERS.get();
+    return !ModList.get().isLoaded("storagedrawers") && ModList.get().isLoaded("sophisticatedstorage")
+        && Config.MIGRATE_STORAGE_DRAWERS.get();
   }
 
   private static boolean migratesVillagers() {
@@ -103,8 +103,8 @@ public final class Migration {
     villagers = migratesVillagers();
 
     // Here migratesDrawers is false, so no drawer IDs are ignored or rewritten.
-    if (!ModList.get().isLoaded("storagedrawers") && !ModList.get()
-        .isLoaded("sophisticatedstorage") && Config.MIGRATE_STORAGE_DRAWERS.get()) {
+    if (!ModList.get().isLoaded("storagedrawers") && !ModList.get().isLoaded("sophisticatedstorage")
+        && Config.MIGRATE_STORAGE_DRAWERS.get()) {
       LunchtimeFixes.LOGGER.error("Storage Drawers can't be migrated without Sophisticated Storage, drawers in this world are lost when their chunks load");
     }
   }
@@ -137,15 +137,15 @@ public final class Migration {
       String id = mapping.getKey().toString();
 
       // Only IDs whose migration is on are ignored. The rest are reported as missing as usual.
-      if (((DrawerMigration.owns(id) && drawers) || (id.startsWith("easy_villagers:") && villagers))) {
+      if ((DrawerMigration.owns(id) && drawers) || (id.startsWith("easy_villagers:") && villagers)) {
         mapping.ignore();
         ignored++;
       }
     }
 
     if (ignored > 0) {
-      LunchtimeFixes.LOGGER.info("{} Storage Drawers and Easy Villagers entries in {} are migrated by Lunchtime Fixes", ignored, event.getKey()
-          .m_135782_());
+      LunchtimeFixes.LOGGER.info("{} Storage Drawers and Easy Villagers entries in {} are migrated by Lunchtime Fixes", ignored,
+          event.getKey().m_135782_());
     }
   }
 
@@ -166,16 +166,14 @@ public final class Migration {
       int changed = ChunkMigration.convert(chunk, Migration::migratesBlock, (state, nbt) -> {
         String id = state.m_128461_("Name");
 
-        return DrawerMigration.owns(id) ? DrawerMigration.convertBlock(state, nbt, SophisticatedBarrels.INSTANCE) : VillagerMigration.convertBlock(
-            state,
-            nbt,
-            Migration::cropItem);
+        return DrawerMigration.owns(id)
+            ? DrawerMigration.convertBlock(state, nbt, SophisticatedBarrels.INSTANCE)
+            : VillagerMigration.convertBlock(state, nbt, Migration::cropItem);
       });
 
       if (changed > 0) {
         LunchtimeFixes.LOGGER.info("Migrated {} Storage Drawers and Easy Villagers blocks in chunk [{}, {}] of {}", changed,
-            chunk.m_128451_("xPos"), chunk.m_128451_("zPos"), level.m_46472_().m_135782_()
-        );
+            chunk.m_128451_("xPos"), chunk.m_128451_("zPos"), level.m_46472_().m_135782_());
       }
     } catch (RuntimeException exception) {
       keepFailedChunk(level, chunk, exception);
@@ -187,12 +185,12 @@ public final class Migration {
     // For example, dimension minecraft:overworld with chunk x 3, z -5 gives
     // minecraft_overworld_3_-5.nbt. Replacing '/' keeps nested dimension paths to a single file
     // name.
-    String file = dimension.m_135827_() + "_" + dimension.m_135815_().replace('/', '_') + "_" + chunk.m_128451_("xPos") + "_" + chunk.m_128451_(
-        "zPos") + ".nbt";
+    String file = dimension.m_135827_() + "_" + dimension.m_135815_().replace('/', '_')
+        + "_" + chunk.m_128451_("xPos") + "_" + chunk.m_128451_("zPos") + ".nbt";
     Path copy = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("lunchtimefixes").resolve("failed").resolve(file);
 
-    LunchtimeFixes.LOGGER.error("Couldn't migrate chunk [{}, {}] of {}, it loads unchanged and a copy is in {}", chunk.m_128451_("xPos"), chunk.m_128451_(
-        "zPos"), dimension, copy, exception);
+    LunchtimeFixes.LOGGER.error("Couldn't migrate chunk [{}, {}] of {}, it loads unchanged and a copy is in {}",
+        chunk.m_128451_("xPos"), chunk.m_128451_("zPos"), dimension, copy, exception);
 
     try {
       Files.createDirectories(copy.getParent());
@@ -306,8 +304,8 @@ public final class Migration {
           PENDING.add(be);
         }
       } catch (RuntimeException exception) {
-        LunchtimeFixes.LOGGER.error("Couldn't finish migrating the block at {}, trying again when its chunk loads next", be.m_58899_()
-            .m_123344_(), exception);
+        LunchtimeFixes.LOGGER.error("Couldn't finish migrating the block at {}, trying again when its chunk loads next",
+            be.m_58899_().m_123344_(), exception);
       }
     }
   }

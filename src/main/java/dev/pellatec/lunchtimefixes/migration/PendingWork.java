@@ -80,8 +80,8 @@ final class PendingWork {
       }
 
       if (pending.m_128454_("lost") > 0) {
-        LunchtimeFixes.LOGGER.error("{} at {} held {} more items than its extra barrels can, those are gone", from, pos.m_123344_(), pending.m_128454_(
-            "lost"));
+        LunchtimeFixes.LOGGER.error("{} at {} held {} more items than its extra barrels can, those are gone", from, pos.m_123344_(),
+            pending.m_128454_("lost"));
       }
     }
 
@@ -129,8 +129,7 @@ final class PendingWork {
       }
     }
 
-    LunchtimeFixes.LOGGER.warn("Storage link at {} found no controller, link it with a storage tool", be.m_58899_()
-        .m_123344_());
+    LunchtimeFixes.LOGGER.warn("Storage link at {} found no controller, link it with a storage tool", be.m_58899_().m_123344_());
 
     return false;
   }
@@ -199,8 +198,8 @@ final class PendingWork {
         LunchtimeFixes.LOGGER.info("{} at {} had a villager without a workstation, it got 1 xp to keep its profession", from, pos.m_123344_());
       }
 
-      LunchtimeFixes.LOGGER.info("{} at {} gave back a {} villager at {}", from, pos.m_123344_(), BuiltInRegistries.f_256735_.m_7981_(villager.m_7141_()
-          .m_35571_()).m_135815_(), spot.m_123344_());
+      LunchtimeFixes.LOGGER.info("{} at {} gave back a {} villager at {}", from, pos.m_123344_(),
+          BuiltInRegistries.f_256735_.m_7981_(villager.m_7141_().m_35571_()).m_135815_(), spot.m_123344_());
     }
   }
 
@@ -235,14 +234,12 @@ final class PendingWork {
 
     // Returns false for VillagerProfession.f_35585_, or when the block at site is not a POI type
     // the profession accepts.
-    if (profession == VillagerProfession.f_35585_ || PoiTypes.m_218075_(level.m_8055_(site))
-        .filter(profession.f_219628_())
-        .isEmpty()) {
+    if (profession == VillagerProfession.f_35585_
+        || PoiTypes.m_218075_(level.m_8055_(site)).filter(profession.f_219628_()).isEmpty()) {
       return false;
     }
 
-    level.m_8904_()
-        .m_217946_(profession.f_219628_(), (type, p) -> p.equals(site), site, 1);
+    level.m_8904_().m_217946_(profession.f_219628_(), (type, p) -> p.equals(site), site, 1);
     villager.m_6274_().m_21879_(MemoryModuleType.f_26360_, GlobalPos.m_122643_(level.m_46472_(), site));
 
     return true;
@@ -258,8 +255,8 @@ final class PendingWork {
   private static boolean keepsProfessionOnlyWithJobSite(Villager villager) {
     VillagerProfession profession = villager.m_7141_().m_35571_();
 
-    return profession != VillagerProfession.f_35585_ && profession != VillagerProfession.f_35596_ && villager.m_7141_()
-        .m_35576_() <= 1 && villager.m_7809_() == 0;
+    return profession != VillagerProfession.f_35585_ && profession != VillagerProfession.f_35596_
+        && villager.m_7141_().m_35576_() <= 1 && villager.m_7809_() == 0;
   }
 
   /**
